@@ -453,7 +453,7 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
 			logoLayout.setDrawingCacheEnabled(false);
 			logoLayout.setVisibility(View.GONE);
 
-			final Bitmap complete = BitmapCompositor.combine(share, logo);
+			final Bitmap complete = ImageUtils.overlayBitmap(share, logo);
 
 			final ProgressDialog progressDialog = ProgressDialog.show(AdjustEffectsActivityCenter.this, "", getString(R.string.plzwait), true);
 			progressDialog.setCancelable(false);

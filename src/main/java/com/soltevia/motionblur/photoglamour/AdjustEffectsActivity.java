@@ -34,7 +34,6 @@ import android.widget.Toast;
 
 import com.soltevia.motionblur.R;
 import com.soltevia.motionblur.adslibrary.AdHelper;
-import com.soltevia.motionblur.blureffects.BitmapCompositor;
 import com.soltevia.motionblur.blureffects.DrawerCircleView;
 import com.soltevia.motionblur.blureffects.ShareActivityNew;
 import com.soltevia.motionblur.motionblur.util.ImageUtils;
@@ -254,7 +253,7 @@ public class AdjustEffectsActivity extends Activity implements View.OnClickListe
                 final Bitmap logoBitmap = Bitmap.createBitmap(logoLayout.getDrawingCache());
                 logoLayout.setDrawingCacheEnabled(false);
                 logoLayout.setVisibility(View.GONE);
-                final Bitmap combined = BitmapCompositor.overlayBitmap(bitmapToSave, logoBitmap);
+                final Bitmap combined = ImageUtils.overlayBitmap(bitmapToSave, logoBitmap);
                 final ProgressDialog progressDialog = ProgressDialog.show(AdjustEffectsActivity.this,"",getString(R.string.plzwait),true);
                 progressDialog.setCancelable(false);
                 // Saving runs off the UI thread. The one-second sleep keeps the progress dialog

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for GPUImage's pixelation filter (shrunk name ab): square blocks of pixel pixels,
+ * each of one colour.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+import android.graphics.Bitmap;
+
+public class ab extends GPUImageFilter {
+
+    private float pixel = 1;
+
+    public void setPixel(float pixel) {
+        this.pixel = pixel;
+    }
+
+    public float getPixel() {
+        return pixel;
+    }
+
+    @Override
+    public Bitmap apply(Bitmap source) {
+        return Bitmap.createScaledBitmap(shrink(source, pixel), source.getWidth(), source.getHeight(), false);
+    }
+}

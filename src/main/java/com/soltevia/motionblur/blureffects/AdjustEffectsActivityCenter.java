@@ -701,9 +701,11 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
 			} else if (line.equals("yes")) {
 
 				// A touch at exactly 0 on either axis counts as "no touch yet", and the blur is
-				// centered on the image instead.
+				// centered on the image instead. The touch lies on the fitted picture, so it is
+				// scaled to the original's pixels.
 				if (touchX != 0 && touchY != 0)
-					lineBitmap = MaskBlur.blurAt(originalBitmap, touchX, touchY, 0.02f);
+					lineBitmap = MaskBlur.blurAt(originalBitmap, touchX * originalBitmap.getWidth() / currentBitmap.getWidth(),
+							touchY * originalBitmap.getHeight() / currentBitmap.getHeight(), 0.02f);
 				else
 					lineBitmap = MaskBlur.blurAt(originalBitmap, originalBitmap.getWidth() / 2, originalBitmap.getHeight() / 2, 0.02f);
 

@@ -1,12 +1,10 @@
 package com.soltevia.motionblur.motionblur;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,8 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 and 5: the motion blur editor, and saving its picture. */
@@ -80,6 +76,17 @@ public class MotionBlurTest {
         Ui.idle();
     }
 
+    /** Outlines, drags and applies, closing each first-use instruction on the way. */
+    private void applyTrail() {
+        click(R.id.lay_done);
+        outline();
+        click(R.id.lay_done2);
+        dragBy(60, 30);
+        click(R.id.lay_done3);
+        click(R.id.click);
+        click(R.id.lay_done4);
+    }
+
     private Bitmap trail(int index) {
         return ((BitmapDrawable) ((ImageView) trails.getChildAt(index)).getDrawable()).getBitmap();
     }
@@ -111,13 +118,7 @@ public class MotionBlurTest {
 
     @Test
     public void doneSavesTheTrimmedPictureWithTheLogoAndOpensTheShareScreen() throws Exception {
-        click(R.id.lay_done);
-        outline();
-        click(R.id.lay_done2);
-        dragBy(60, 30);
-        click(R.id.lay_done3);
-        click(R.id.click);
-        click(R.id.lay_done4);
+        applyTrail();
 
         click(R.id.btn_done);
         Ui.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
@@ -152,13 +153,7 @@ public class MotionBlurTest {
 
     @Test
     public void moveAddsTheBackwardTrailOnceUntilUndone() {
-        click(R.id.lay_done);
-        outline();
-        click(R.id.lay_done2);
-        dragBy(60, 30);
-        click(R.id.lay_done3);
-        click(R.id.click);
-        click(R.id.lay_done4);
+        applyTrail();
 
         click(R.id.btn_move);
         click(R.id.btn_move);
@@ -171,13 +166,7 @@ public class MotionBlurTest {
 
     @Test
     public void backStepsThroughTheStatesThenLeavesAndHidesTheInstructions() {
-        click(R.id.lay_done);
-        outline();
-        click(R.id.lay_done2);
-        dragBy(60, 30);
-        click(R.id.lay_done3);
-        click(R.id.click);
-        click(R.id.lay_done4);
+        applyTrail();
         click(R.id.btn_move);
 
         editor.onBackPressed();

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 public class BitmapCompositor {
 
 	/**
-	 * Returns a blurred copy of source, scaled by scale: each pixel averages the square of
+	 * Returns a blurred copy of source, scaled by scale: each pixel averages the square reaching
 	 * radius pixels around it, weighted by alpha so that transparent pixels add no colour.
 	 */
 	public static Bitmap applyBlur(Bitmap source, float scale, int radius) {

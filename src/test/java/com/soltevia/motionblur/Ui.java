@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Drives the app under Robolectric as a user would. */
@@ -55,7 +56,7 @@ public final class Ui {
         return storage();
     }
 
-    /** The device's media store, as far as the app reaches it: one picked item; a scan keeps the file's URI. */
+    /** The device's media store, as far as the app reaches it: the picked item, if any; a scan keeps the file's URI. */
     public static class MediaStoreProvider extends ContentProvider {
 
         static File picked;
@@ -68,7 +69,9 @@ public final class Ui {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
-            cursor.addRow(new Object[] {picked.getPath()});
+            if (picked != null) {
+                cursor.addRow(new Object[] {picked.getPath()});
+            }
             return cursor;
         }
 
@@ -98,6 +101,11 @@ public final class Ui {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** A file where the app's picture folder goes, so that saving a picture fails. */
+    public static void blockSaving() throws Exception {
+        new File(storage(), RuntimeEnvironment.getApplication().getString(R.string.app_name)).createNewFile();
     }
 
     public static File write(Bitmap picture, File file) throws Exception {

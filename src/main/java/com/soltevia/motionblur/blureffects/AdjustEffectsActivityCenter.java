@@ -457,8 +457,8 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
 
 			final ProgressDialog progressDialog = ProgressDialog.show(AdjustEffectsActivityCenter.this, "", getString(R.string.plzwait), true);
 			progressDialog.setCancelable(false);
-			// Saving runs off the main thread. A failed save is swallowed, so savedUri may stay
-			// null. The dismiss still happens, and that is what triggers the share screen.
+			// Saving runs off the main thread. A failed save leaves savedUri null. The dismiss still
+			// happens, and that is what triggers the share screen, or the failure toast.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -478,6 +478,10 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
+					if (savedUri == null) {
+						Toast.makeText(AdjustEffectsActivityCenter.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+						return;
+					}
 					Toast.makeText(AdjustEffectsActivityCenter.this, getResources().getString(R.string.image_save) + "-" + savedUri, Toast.LENGTH_SHORT).show();
 					Intent intent1 = new Intent(AdjustEffectsActivityCenter.this, ShareActivityNew.class);
 					intent1.putExtra("uri", savedUri);

@@ -436,12 +436,12 @@ public class DrawerView extends View {
                         if (downX != 0 && downY != 0) {
                             if (downX > touchX)
                                 offsetX = -(downX - touchX);
-                            else if (downX < touchX)
+                            else
                                 offsetX = touchX - downX;
 
                             if (downY > touchY)
                                 offsetY = -(downY - touchY);
-                            else if (downY < touchY)
+                            else
                                 offsetY = touchY - downY;
                         }
 

@@ -25,6 +25,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -779,7 +780,7 @@ public class MainActivity extends Activity implements OnClickListener ,OnSeekBar
 			}
 		};
 		// schedule the capture
-		handler.postAtTime(snapshotRunnable, System.currentTimeMillis()
+		handler.postAtTime(snapshotRunnable, SystemClock.uptimeMillis()
 				+ snapshotDelay);
 		handler.postDelayed(snapshotRunnable, snapshotDelay);
 
@@ -913,6 +914,11 @@ public class MainActivity extends Activity implements OnClickListener ,OnSeekBar
 			String filePath= ImageUtils.saveBitmap(MainActivity.this,ImageUtils.overlayBitmap(bitMap, logo));
 
 			mainLayout.setDrawingCacheEnabled(false);
+			if (filePath == null) {
+				progressDialog.dismiss();
+				Toast.makeText(MainActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(MainActivity.this,
 					getResources().getString(R.string.image_save)+"-"+filePath,
 					Toast.LENGTH_SHORT).show();

@@ -64,6 +64,9 @@ public class OptionActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_option);
+        // The camera's output file has to outlive the activity while the camera is in front.
+        if (savedInstanceState != null)
+            imageuri = savedInstanceState.getParcelable("imageuri");
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.appid));
         adView = (AdView) findViewById(R.id.adView);
@@ -103,6 +106,12 @@ public class OptionActivity extends Activity implements View.OnClickListener {
     }
 
     SharedPreferences prefs;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageuri", imageuri);
+    }
 
     public void addShortcut() {
         //Adding shortcut for this activity
@@ -273,14 +282,16 @@ public class OptionActivity extends Activity implements View.OnClickListener {
         Cursor localCursor = getContentResolver().query(paramUri, null, null,
                 null, null);
         // Without a cursor, for example for a file URI, the raw URI path is used. Otherwise the
-        // "_data" column of the first row is read.
+        // "_data" column of the first row is read; without such a row or column the path is null.
         if (localCursor == null) {
             str = paramUri.getPath();
         } else {
-            localCursor.moveToFirst();
-            int i = localCursor.getColumnIndex("_data");
-            str = localCursor.getString(i);
-            localCursor.close();
+            try {
+                int i = localCursor.getColumnIndex("_data");
+                str = localCursor.moveToFirst() && i >= 0 ? localCursor.getString(i) : null;
+            } finally {
+                localCursor.close();
+            }
         }
         return str;
     }
@@ -290,8 +301,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
         imageuri = resultData.getData();
         String currentFilePath = getPathFromUri(imageuri);
         // Both flows convert their input into the same fixed PNG and decode it. If the conversion
-        // fails, the exception is only printed and the decode reads whatever file is already
-        // there, which may be an earlier image or null.
+        // fails, the exception is printed and no editor opens.
         String mCurrentPhotoPath = Environment.getExternalStorageDirectory()
                 + "/MUS.png";
 
@@ -299,6 +309,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
             ImageFileConverter.convert(currentFilePath, mCurrentPhotoPath);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         selectedBitmap = BitmapFactory
@@ -333,6 +344,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
             ImageFileConverter.convert(currentFilePath, mCurrentPhotoPath);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         selectedBitmap = BitmapFactory

@@ -69,7 +69,7 @@ public class AdjustEffectsActivity extends Activity implements View.OnClickListe
     float touchX, touchY;
     Button doneButton, backButton;
     String categoryName;
-    int[] colorIds = {R.drawable.m1, R.drawable.m2, R.drawable.m3, R.drawable.m4, R.drawable.m5, R.drawable.m6, R.drawable.m7, R.drawable.m8, R.drawable.m8, R.drawable.m10, R.drawable.m11, R.drawable.m12, R.drawable.m13, R.drawable.m14, R.drawable.m15};
+    int[] colorIds = {R.drawable.m1, R.drawable.m2, R.drawable.m3, R.drawable.m4, R.drawable.m5, R.drawable.m6, R.drawable.m7, R.drawable.m8, R.drawable.m9, R.drawable.m10, R.drawable.m11, R.drawable.m12, R.drawable.m13, R.drawable.m14, R.drawable.m15};
     int[] shinyIds = {R.drawable.shiny1, R.drawable.shiny2, R.drawable.shiny3, R.drawable.shiny4, R.drawable.shiny5, R.drawable.shiny6, R.drawable.shiny7, R.drawable.shiny8, R.drawable.shiny9, R.drawable.shiny10, R.drawable.shiny11, R.drawable.shiny12, R.drawable.shiny13, R.drawable.shiny14, R.drawable.shiny15};
     int[] seasonIds = {R.drawable.season1, R.drawable.season2, R.drawable.season3, R.drawable.season4, R.drawable.season5, R.drawable.season6,R.drawable.season7,R.drawable.season8,R.drawable.season9,R.drawable.season10, R.drawable.season11, R.drawable.season12,R.drawable.season13,R.drawable.season14,R.drawable.season15};
     int[] magicIds = {R.drawable.magic1, R.drawable.magic2, R.drawable.magic3, R.drawable.magic4, R.drawable.magic5, R.drawable.magic6,R.drawable.magic7,R.drawable.magic8,R.drawable.magic9,R.drawable.magic10, R.drawable.magic11, R.drawable.magic12,R.drawable.magic13,R.drawable.magic14,R.drawable.magic15};
@@ -275,6 +275,10 @@ public class AdjustEffectsActivity extends Activity implements View.OnClickListe
                 progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
+                        if (savedImagePath == null) {
+                            Toast.makeText(AdjustEffectsActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(AdjustEffectsActivity.this, getResources().getString(R.string.image_save)+"-"+savedImagePath,Toast.LENGTH_SHORT).show();
                         Intent i=new Intent(AdjustEffectsActivity.this, ShareActivityNew.class);
                         i.putExtra("uri",savedImagePath);

@@ -26,7 +26,7 @@ public class ColorFragment extends m{
 		 * overlay number.
 		 */
 		int [] overlayImages = {R.drawable.m1s, R.drawable.m2s, R.drawable.m3s, R.drawable.m4s,
-				R.drawable.m5s,R.drawable.m6s,R.drawable.m7s,R.drawable.m8s,R.drawable.m8s,
+				R.drawable.m5s,R.drawable.m6s,R.drawable.m7s,R.drawable.m8s,R.drawable.m9s,
 				R.drawable.m10s,R.drawable.m11s,R.drawable.m12s,R.drawable.m13s,R.drawable.m14s
 				,R.drawable.m15s};
 		String label = "Frame";

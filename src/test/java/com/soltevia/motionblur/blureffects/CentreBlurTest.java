@@ -2,6 +2,7 @@ package com.soltevia.motionblur.blureffects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the centre blur editor, and the effects it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,17 @@ public class CentreBlurTest {
         assertEquals(ShareActivityNew.class.getName(), share.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("uri"));
         assertEquals(shown.getWidth(), saved.getWidth());
+    }
+
+    @Test
+    public void doneThatCannotSaveToastsAndOpensNothing() throws Exception {
+        AdjustEffectsActivityCenter editor = openEditor();
+        Ui.blockSaving();
+
+        editor.findViewById(R.id.done).performClick();
+        Ui.waitFor(() -> editor.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

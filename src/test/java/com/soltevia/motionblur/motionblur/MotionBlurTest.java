@@ -1,6 +1,7 @@
 package com.soltevia.motionblur.motionblur;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,36 @@ public class MotionBlurTest {
     }
 
     @Test
+    public void theSnapshotLeavesNothingQueuedFarAhead() {
+        Duration last = shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime();
+        assertTrue("queued until " + last, last.getSeconds() < 60);
+    }
+
+    @Test
+    public void aDragAlongOneAxisMovesTheOutlineByTheFingerOnly() {
+        click(R.id.lay_done);
+        outline();
+        click(R.id.lay_done2);
+        stroke(160, 170, 190, 200, 220, 200);
+
+        for (int i = 0; i < drawer.pathX.size(); i++) {
+            assertEquals(60, drawer.pointsX.get(i) - drawer.pathX.get(i), 0.01);
+            assertEquals(30, drawer.pointsY.get(i) - drawer.pathY.get(i), 0.01);
+        }
+    }
+
+    @Test
+    public void doneThatCannotSaveToastsAndOpensNothing() throws Exception {
+        applyTrail();
+        Ui.blockSaving();
+
+        click(R.id.btn_done);
+        Ui.waitFor(() -> editor.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
     public void applyToastsWhenNothingIsDrawnOrDragged() {
         click(R.id.lay_done);
         click(R.id.click);
@@ -184,6 +215,16 @@ public class MotionBlurTest {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.lay_ins).getVisibility());
+    }
+
+    @Test
+    public void blurAndScaleLeaveAnImmutableInputUsable() {
+        Bitmap picture = Ui.picture(40, 40);
+        Bitmap immutable = picture.copy(Bitmap.Config.ARGB_8888, false);
+
+        assertFalse(ImageUtils.blurBitmap(editor, immutable, 5).sameAs(picture));
+        assertTrue(immutable.sameAs(picture));
+        assertFalse(ImageUtils.scaleBitmap(immutable, 40, 40).isRecycled());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 to 3: the start screen, picking a picture for a mode, and the exit dialog. */
@@ -130,6 +131,39 @@ public class OptionActivityTest {
 
         assertEquals(CropGlamaourActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(48, OptionActivity.selectedBitmap.getHeight());
+    }
+
+    @Test
+    public void cameraResultAfterTheScreenWasRecreatedStillOpensTheEditor() throws Exception {
+        Ui.storage(null);
+        ActivityController<OptionActivity> controller = Robolectric.buildActivity(OptionActivity.class).setup();
+        Intent capture = choose(controller.get(), R.id.img_verity, R.id.img_camera, R.string.pic_verirty);
+        Ui.write(Ui.picture(24, 12), new File(Ui.storage(), "UPM.jpg"));
+
+        OptionActivity screen = controller.recreate().get();
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+
+        assertEquals(CropActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPictureThatCannotBeConvertedOpensNoEditor() throws Exception {
+        Ui.write(Ui.picture(4, 4), new File(Ui.storage(null), "MUS.png"));
+        File text = new File(Ui.storage(), "notes.txt");
+        Files.write(text.toPath(), "not a picture".getBytes());
+        OptionActivity screen = launch();
+
+        Intent chooser = choose(screen, R.id.img_clissic, R.id.img_gallery, R.string.pic_clissic);
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        // A media store answer without a row names no file.
+        chooser = choose(screen, R.id.img_glamer, R.id.img_gallery, R.string.pic_glamer);
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        // The camera left no picture.
+        Intent capture = choose(screen, R.id.img_verity, R.id.img_camera, R.string.pic_verirty);
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the glamour editor, from the crop through the overlay tabs to the saved picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,11 @@ public class GlamourTest {
         return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.overlay_image)).getDrawable()).getBitmap();
     }
 
+    private static int thumbnail(SelectOverlaysActivity overlays, int position) {
+        ImageView cell = ((GridView) overlays.findViewById(R.id.gridView)).getChildAt(position).findViewById(R.id.imageView);
+        return ((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
     private static int colour(int drawable) {
         return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable).getPixel(0, 0);
     }
@@ -109,6 +115,7 @@ public class GlamourTest {
             assertEquals(fragments[tab], adapter.a(tab).getClass());
             assertEquals(titles[tab], adapter.b(tab));
             assertEquals(titles[tab], title(overlays, 1).getText().toString());
+            assertTrue(thumbnail(overlays, 8) != thumbnail(overlays, 7));
             Intent open = tap(overlays, tab + 4);
             assertEquals(categories[tab], open.getStringExtra("categoryname"));
             assertEquals(tab + 5, open.getIntExtra("selectedOverlayNumber", 0));
@@ -126,8 +133,21 @@ public class GlamourTest {
         assertEquals(colour(R.drawable.magic1), overlay(openEditor("magic", 1)).getPixel(0, 0));
         assertEquals(colour(R.drawable.shiny15), overlay(openEditor("shiny", 15)).getPixel(0, 0));
         assertEquals(colour(R.drawable.m7), overlay(openEditor("color", 7)).getPixel(0, 0));
+        assertEquals(colour(R.drawable.m9), overlay(openEditor("color", 9)).getPixel(0, 0));
         assertEquals(colour(R.drawable.season10), overlay(openEditor("season", 10)).getPixel(0, 0));
         assertEquals(colour(R.drawable.out3), overlay(openEditor("out", 3)).getPixel(0, 0));
+    }
+
+    @Test
+    public void doneThatCannotSaveToastsAndOpensNothing() throws Exception {
+        CropGlamaourActivity.sourceBitmap = Ui.picture(120, 90);
+        AdjustEffectsActivity editor = openEditor("out", 1);
+        Ui.blockSaving();
+
+        editor.findViewById(R.id.done).performClick();
+        Ui.waitFor(() -> editor.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

@@ -42,7 +42,9 @@ public class ImageUtils {
         if (bitmap == null)
         	return null;
         
-        Bitmap outBitmap = Bitmap.createBitmap(originBitmap);
+        // A new bitmap, never the input itself: createBitmap(originBitmap) hands back an
+        // immutable input as it is, and the blur would then overwrite it.
+        Bitmap outBitmap = Bitmap.createBitmap(originBitmap.getWidth(), originBitmap.getHeight(), originBitmap.getConfig());
 
         RenderScript rs = RenderScript.create(context);
         Allocation allocOriginalBitmap = Allocation.createFromBitmap(rs, originBitmap);
@@ -54,6 +56,8 @@ public class ImageUtils {
         script.setInput(allocOriginalBitmap);
         script.forEach(allocBlurredBitmap);
         allocBlurredBitmap.copyTo(outBitmap);
+        // Frees the context's native resources, its allocations and script included.
+        rs.destroy();
 
         return outBitmap;
     }
@@ -94,7 +98,8 @@ public class ImageUtils {
 		}
 
 	/**
-	 * The input bitmap is recycled after scaling, so callers must not use it afterwards.
+	 * The input bitmap is recycled after scaling, so callers must not use it afterwards. Where
+	 * scaling changes nothing, createBitmap returns the input itself, which is then kept.
 	 */
 	public static Bitmap scaleBitmap (Bitmap bm, int w, int h) {
 		int width = bm.getWidth();
@@ -108,7 +113,8 @@ public class ImageUtils {
 		// "RECREATE" THE NEW BITMAP
 		Bitmap resizedBitmap = Bitmap.createBitmap(
 				bm, 0, 0, width, height, matrix, false);
-		bm.recycle();
+		if (resizedBitmap != bm)
+			bm.recycle();
 		return resizedBitmap;
 	}
 
@@ -159,8 +165,7 @@ public class ImageUtils {
 	
 	 /**
 	  * Writes the bitmap into a folder named after the app on external storage, then asks the
-	  * media scanner to index the file. It returns the path even when writing failed, because
-	  * exceptions are only printed.
+	  * media scanner to index the file. It returns the path, or null when writing failed.
 	  */
 	 public static String saveBitmap ( Activity activity, Bitmap bitmapToSave) {
 	    	
@@ -170,12 +175,12 @@ public class ImageUtils {
 	        // second share a name, and the existing file is deleted first.
 	        File fileNameToSave = new File(filePath, activity.getResources().getString(R.string.img)+new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())+".jpg");
 	        if(fileNameToSave.exists ()) fileNameToSave.delete();
-	        try {
-	            FileOutputStream out = new FileOutputStream(fileNameToSave);
-	            // The data is encoded as PNG even though the file name ends in .jpg.
-	            bitmapToSave.compress(Bitmap.CompressFormat.PNG, 100, out);
+	        try (FileOutputStream out = new FileOutputStream(fileNameToSave)) {
+	            // The data is encoded as PNG even though the file name ends in .jpg. A write error,
+	            // such as full storage, makes compress return false.
+	            if (!bitmapToSave.compress(Bitmap.CompressFormat.PNG, 100, out))
+	                return null;
 	            out.flush();
-	            out.close();  
 	            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 	            Uri uri = Uri.fromFile(fileNameToSave);
 	            intent.setData(uri);
@@ -183,6 +188,7 @@ public class ImageUtils {
 	            
 	        }catch (Exception e){
 	            e.printStackTrace();
+	            return null;
 	        }
 	        return  fileNameToSave.getAbsolutePath();
 	    }

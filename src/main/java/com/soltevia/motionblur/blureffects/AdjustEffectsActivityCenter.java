@@ -39,10 +39,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.ab;
-import jp.co.cyberagent.android.gpuimage.e;
-import jp.co.cyberagent.android.gpuimage.r;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
 
 @SuppressWarnings("deprecation")
 public class AdjustEffectsActivityCenter extends Activity implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
@@ -257,58 +257,58 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
 	private Bitmap renderGlassEffect() {
 		// Glass effect, made from the original crop at a fixed intensity of 100. The box effect
 		// below uses 200 and the pixel effect uses 10.
-		a_2 mGPUImage;
-		r filter;
+		GPUImage mGPUImage;
+		GPUImageGlassSphereFilter filter;
 
-		mGPUImage = new a_2(this);
+		mGPUImage = new GPUImage(this);
 
-		filter = new r();
+		filter = new GPUImageGlassSphereFilter();
 
-		mGPUImage.a(filter);
+		mGPUImage.setFilter(filter);
 
 		FilterTools.FilterAdjuster fa = new FilterTools.FilterAdjuster(filter);
 		// Set initial intensity value
 		int progress = 100;
 		fa.setIntensity(progress);
-		mGPUImage.a();
-		return mGPUImage.a(originalBitmap);
+		mGPUImage.requestRender();
+		return mGPUImage.getBitmapWithFilterApplied(originalBitmap);
 	}
 
 	private Bitmap renderBoxEffect() {
 
-		a_2 mGPUImage;
-		e filter;
+		GPUImage mGPUImage;
+		GPUImageBoxBlurFilter filter;
 
-		mGPUImage = new a_2(this);
-		filter = new e();
-		mGPUImage.a(filter);
+		mGPUImage = new GPUImage(this);
+		filter = new GPUImageBoxBlurFilter();
+		mGPUImage.setFilter(filter);
 		FilterTools.FilterAdjuster fa = new FilterTools.FilterAdjuster(filter);
 
 		// Set initial intensity value
 		int progress = 200;
 		fa.setIntensity(progress);
-		mGPUImage.a();
-		return mGPUImage.a(originalBitmap);
+		mGPUImage.requestRender();
+		return mGPUImage.getBitmapWithFilterApplied(originalBitmap);
 
 	}
 
 	private Bitmap renderPixelEffect() {
 
-		a_2 mGPUImage;
-		ab filter;
+		GPUImage mGPUImage;
+		GPUImagePixelationFilter filter;
 
-		mGPUImage = new a_2(this);
-		filter = new ab();
+		mGPUImage = new GPUImage(this);
+		filter = new GPUImagePixelationFilter();
 
-		mGPUImage.a(filter);
+		mGPUImage.setFilter(filter);
 
 		FilterTools.FilterAdjuster fa = new FilterTools.FilterAdjuster(filter);
 		// Set initial intensity value
 		int progress = 10;
 		fa.setIntensity(progress);
-		mGPUImage.a();
+		mGPUImage.requestRender();
 
-		return mGPUImage.a(originalBitmap);
+		return mGPUImage.getBitmapWithFilterApplied(originalBitmap);
 
 	}
 

@@ -1,9 +1,9 @@
 package com.soltevia.motionblur.blureffects;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.ab;
-import jp.co.cyberagent.android.gpuimage.e;
-import jp.co.cyberagent.android.gpuimage.r;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
 
 /**
  * Sets up the GPUImage filters of the centre blur's glass, box and pixel effects.
@@ -24,12 +24,12 @@ public class FilterTools {
 		 * the pixelation's block intensity pixels.
 		 */
 		public void setIntensity(int intensity) {
-			if (filter instanceof r)
-				((r) filter).setRadius(intensity / 100f);
-			else if (filter instanceof e)
-				((e) filter).setBlurSize(intensity / 10f);
-			else if (filter instanceof ab)
-				((ab) filter).setPixel(intensity);
+			if (filter instanceof GPUImageGlassSphereFilter)
+				((GPUImageGlassSphereFilter) filter).setRadius(intensity / 100f);
+			else if (filter instanceof GPUImageBoxBlurFilter)
+				((GPUImageBoxBlurFilter) filter).setBlurSize(intensity / 10f);
+			else if (filter instanceof GPUImagePixelationFilter)
+				((GPUImagePixelationFilter) filter).setPixel(intensity);
 		}
 	}
 }

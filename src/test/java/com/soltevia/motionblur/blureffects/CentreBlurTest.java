@@ -20,9 +20,9 @@ import com.soltevia.motionblur.R;
 import com.soltevia.motionblur.Ui;
 import com.soltevia.motionblur.motionblur.OptionActivity;
 
-import jp.co.cyberagent.android.gpuimage.ab;
-import jp.co.cyberagent.android.gpuimage.e;
-import jp.co.cyberagent.android.gpuimage.r;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,9 +159,9 @@ public class CentreBlurTest {
 
     @Test
     public void filterAdjusterSetsEachFiltersOwnParameter() {
-        r glass = new r();
-        e box = new e();
-        ab pixel = new ab();
+        GPUImageGlassSphereFilter glass = new GPUImageGlassSphereFilter();
+        GPUImageBoxBlurFilter box = new GPUImageBoxBlurFilter();
+        GPUImagePixelationFilter pixel = new GPUImagePixelationFilter();
         new FilterTools.FilterAdjuster(glass).setIntensity(100);
         new FilterTools.FilterAdjuster(box).setIntensity(200);
         new FilterTools.FilterAdjuster(pixel).setIntensity(10);

@@ -2,7 +2,7 @@
  * Stand-in for GPUImage's filter base type. GPUImage renders on the GPU, which cannot run here;
  * each stand-in filter does its work on the CPU with Canvas and scaling.
  */
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 

@@ -1,12 +1,12 @@
 /*
- * Stand-in for GPUImage's box blur filter (shrunk name e): each pixel averages a box of
- * blurSize pixels, by shrinking and smoothly enlarging again.
+ * Stand-in for GPUImage's box blur filter: each pixel averages a box of blurSize pixels, by
+ * shrinking and smoothly enlarging again.
  */
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 
-public class e extends GPUImageFilter {
+public class GPUImageBoxBlurFilter extends GPUImageFilter {
 
     private float blurSize = 1;
 

@@ -1,12 +1,11 @@
 /*
- * Stand-in for GPUImage's pixelation filter (shrunk name ab): square blocks of pixel pixels,
- * each of one colour.
+ * Stand-in for GPUImage's pixelation filter: square blocks of pixel pixels, each of one colour.
  */
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 
-public class ab extends GPUImageFilter {
+public class GPUImagePixelationFilter extends GPUImageFilter {
 
     private float pixel = 1;
 

@@ -1,15 +1,15 @@
 /*
- * Stand-in for GPUImage's glass sphere filter (shrunk name r): within a sphere at the centre, the
- * whole picture is seen upside down and shrunk, as through a glass ball.
+ * Stand-in for GPUImage's glass sphere filter: within a sphere at the centre, the whole picture is
+ * seen upside down and shrunk, as through a glass ball.
  */
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-public class r extends GPUImageFilter {
+public class GPUImageGlassSphereFilter extends GPUImageFilter {
 
     /** The sphere's radius, as a part of half the shorter side. */
     private float radius = 0.25f;

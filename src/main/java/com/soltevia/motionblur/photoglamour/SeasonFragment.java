@@ -3,7 +3,7 @@ package com.soltevia.motionblur.photoglamour;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.soltevia.motionblur.R;
 /**
  * Grid of the "season" overlays. A tap stores and sends the overlay number as the index + 1.
  */
-public class SeasonFragment extends m{
+public class SeasonFragment extends Fragment {
 
    
 

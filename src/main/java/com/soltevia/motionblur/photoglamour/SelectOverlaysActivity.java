@@ -6,11 +6,12 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ import com.google.android.gms.ads.AdView;
  * Tabbed picker with five overlay categories. Each tab is a fragment grid that opens
  * AdjustEffectsActivity.
  */
-public class SelectOverlaysActivity extends android.support.v7.app.c {
+public class SelectOverlaysActivity extends AppCompatActivity {
 
     Bitmap previewBitmap;
     static String[] overlayNames;
@@ -62,7 +63,7 @@ public class SelectOverlaysActivity extends android.support.v7.app.c {
 	
 	previewBitmap = OptionActivity.selectedBitmap;
 	// hide the action bar
-	f().b();
+	getSupportActionBar().hide();
 	tabStrip = (PagerTabStrip) findViewById(R.id.pager_header);
 	tabStrip.setTabIndicatorColor(Color.parseColor("#ffffff"));
 	
@@ -75,11 +76,11 @@ public class SelectOverlaysActivity extends android.support.v7.app.c {
 	    }
 	}
 	
-	// Must be loaded before the adapter asks for page titles, because b(int) reads indexes 0 to 4
-	// of this array.
+	// Must be loaded before the adapter asks for page titles, because getPageTitle reads indexes
+	// 0 to 4 of this array.
 	overlayNames = getResources().getStringArray(R.array.allfragments);	
 	ViewPager vpPager = (ViewPager) findViewById(R.id.vpPager);
-	pagerAdapter = new OverlayPagerAdapter(e());
+	pagerAdapter = new OverlayPagerAdapter(getSupportFragmentManager());
 	vpPager.setAdapter(pagerAdapter);
     }
 
@@ -97,23 +98,23 @@ public class SelectOverlaysActivity extends android.support.v7.app.c {
      * Tab order is fixed: 0 Magic, 1 Shiny, 2 Color, 3 Season, 4 Out. The titles array has to
      * follow the same order.
      */
-    public static class OverlayPagerAdapter extends w {
+    public static class OverlayPagerAdapter extends FragmentPagerAdapter {
 	
-	public OverlayPagerAdapter(r fm) {
+	public OverlayPagerAdapter(FragmentManager fm) {
 	    super(fm);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 	    // The page count has to match the cases below. Any other position gives a null fragment
 	    // and a null title.
 	    return 5;
 	}
 
 	@Override
-	public m a(int position) {
+	public Fragment getItem(int position) {
 	    
-	    m fragment = null;
+	    Fragment fragment = null;
 	    switch (position) {
 
 	    case 0:
@@ -139,7 +140,7 @@ public class SelectOverlaysActivity extends android.support.v7.app.c {
 	}
 
 	@Override
-	public CharSequence b(int position) {
+	public CharSequence getPageTitle(int position) {
 
 	    String fragmentTitle = null;
 	    Log.e("position",""+position);

@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -24,6 +28,7 @@ import com.soltevia.motionblur.blureffects.ShareActivityNew;
 import com.soltevia.motionblur.motionblur.OptionActivity;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the glamour editor, from the crop through the overlay tabs to the saved picture. */
+/** The glamour editor, from the crop through the overlay tabs to the saved picture. */
 @RunWith(RobolectricTestRunner.class)
 public class GlamourTest {
 
@@ -49,9 +54,29 @@ public class GlamourTest {
         return overlays;
     }
 
+    /** The grid of the tab shown: the pager keeps its neighbours' pages too. */
+    private static GridView grid(SelectOverlaysActivity overlays) {
+        for (Fragment page : overlays.getSupportFragmentManager().getFragments()) {
+            if (page.getUserVisibleHint()) {
+                return page.getView().findViewById(R.id.gridView);
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    /** Taps the next tab's title, then draws the frames that the pager turns in. */
+    private static void nextTab(SelectOverlaysActivity overlays) {
+        title(overlays, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View window = overlays.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        window.draw(canvas);
+        window.draw(canvas);
+    }
+
     /** Taps a thumbnail of the tab shown; returns the intent that opens the editor. */
     private static Intent tap(final SelectOverlaysActivity overlays, int position) throws Exception {
-        GridView grid = overlays.findViewById(R.id.gridView);
+        GridView grid = grid(overlays);
         assertEquals(15, grid.getCount());
         grid.performItemClick(grid.getChildAt(position), position, 0);
         Ui.waitFor(() -> shadowOf(overlays).peekNextStartedActivity() != null);
@@ -73,7 +98,7 @@ public class GlamourTest {
     }
 
     private static int thumbnail(SelectOverlaysActivity overlays, int position) {
-        ImageView cell = ((GridView) overlays.findViewById(R.id.gridView)).getChildAt(position).findViewById(R.id.imageView);
+        ImageView cell = grid(overlays).getChildAt(position).findViewById(R.id.imageView);
         return ((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
@@ -84,10 +109,9 @@ public class GlamourTest {
     @Test
     public void cropTabThumbnailAndDoneSaveThePictureWithTheOverlay() throws Exception {
         SelectOverlaysActivity overlays = openOverlays();
-        assertFalse(overlays.getActionBar().isShowing());
+        assertFalse(overlays.getSupportActionBar().isShowing());
         assertEquals("Shiny", title(overlays, 2).getText().toString());
-        title(overlays, 2).performClick();
-        Ui.idle();
+        nextTab(overlays);
         assertEquals("Shiny", title(overlays, 1).getText().toString());
 
         Intent open = tap(overlays, 2);
@@ -112,19 +136,18 @@ public class GlamourTest {
         Class<?>[] fragments = {MagicFragment.class, ShinyFragment.class, ColorFragment.class, SeasonFragment.class, OutFragment.class};
         SelectOverlaysActivity.OverlayPagerAdapter adapter = new SelectOverlaysActivity.OverlayPagerAdapter(null);
         for (int tab = 0; tab < 5; tab++) {
-            assertEquals(fragments[tab], adapter.a(tab).getClass());
-            assertEquals(titles[tab], adapter.b(tab));
+            assertEquals(fragments[tab], adapter.getItem(tab).getClass());
+            assertEquals(titles[tab], adapter.getPageTitle(tab));
             assertEquals(titles[tab], title(overlays, 1).getText().toString());
             assertTrue(thumbnail(overlays, 8) != thumbnail(overlays, 7));
             Intent open = tap(overlays, tab + 4);
             assertEquals(categories[tab], open.getStringExtra("categoryname"));
             assertEquals(tab + 5, open.getIntExtra("selectedOverlayNumber", 0));
-            title(overlays, 2).performClick();
-            Ui.idle();
+            nextTab(overlays);
         }
-        assertEquals(5, adapter.b());
-        assertNull(adapter.a(5));
-        assertNull(adapter.b(5));
+        assertEquals(5, adapter.getCount());
+        assertNull(adapter.getItem(5));
+        assertNull(adapter.getPageTitle(5));
     }
 
     @Test

@@ -143,48 +143,48 @@ public class MainActivity extends Activity implements OnClickListener ,OnSeekBar
 		int alphaSub = alpha / steps;
 		// The full offset from the first drawn point to the first touched point is split into
 		// steps parts. Both lists must hold at least one element, or get(0) throws.
-		float colorDistanceX = (drawerView.pointsX.get(0) - drawerView.pathX
+		float offsetPartX = (drawerView.pointsX.get(0) - drawerView.pathX
 				.get(0)) / steps;
-		float colorDistanceY = (drawerView.pointsY.get(0) - drawerView.pathY
+		float offsetPartY = (drawerView.pointsY.get(0) - drawerView.pathY
 				.get(0)) / steps;
 
 		// rotate blur path to x-axis
-		Bitmap rotBlurMartPath = Bitmap.createBitmap(imageBitmap.getWidth(),
+		Bitmap rotatedImage = Bitmap.createBitmap(imageBitmap.getWidth(),
 				imageBitmap.getHeight(), Config.ARGB_8888);
-		Canvas rotArtcanvas = new Canvas(rotBlurMartPath);
+		Canvas rotatedCanvas = new Canvas(rotatedImage);
 		Matrix matrix = new Matrix();
 		// Turns the image so the drag direction lies along the x axis before masking, so the
 		// rectangular path cuts a band that lines up with the motion. The matrix turns by 360
 		// minus the angle in degrees, about the centre of the path's box.
 		matrix.preRotate(360.0f - (float) Math.toDegrees(rotationRad), pivotX,
 				pivotY);
-		rotArtcanvas.drawBitmap(imageBitmap, matrix, null);
+		rotatedCanvas.drawBitmap(imageBitmap, matrix, null);
 
 		// mask the rotated image with the path
-		Bitmap rotArtPath = maskWithPath(rotBlurMartPath, p);
+		Bitmap rotatedBand = maskWithPath(rotatedImage, p);
 
-		// rotate artPath back to its original position
-		Bitmap artPath = Bitmap.createBitmap(imageBitmap.getWidth(),
+		// rotate band back to its original position
+		Bitmap band = Bitmap.createBitmap(imageBitmap.getWidth(),
 				imageBitmap.getHeight(), Config.ARGB_8888);
-		Canvas artPathCanvas = new Canvas(artPath);
+		Canvas bandCanvas = new Canvas(band);
 		Matrix backMatrix = new Matrix();
 		// The exact inverse of the rotation above, so the masked band ends up back at its place in
 		// the image.
 		backMatrix.preRotate(-(360.0f - (float) Math.toDegrees(rotationRad)),
 				pivotX, pivotY);
-		artPathCanvas.drawBitmap(rotArtPath, backMatrix, null);
+		bandCanvas.drawBitmap(rotatedBand, backMatrix, null);
 
 		// create different translations of bitmap to add fading effect
-		stepX = ((colorDistanceX * 2) / (steps - 1));
+		stepX = ((offsetPartX * 2) / (steps - 1));
 		float stepSumX = 0.0f;
 		offsetX = 0.0f;
-		stepY = ((colorDistanceY * 2) / (steps - 1));
+		stepY = ((offsetPartY * 2) / (steps - 1));
 		float stepSumY = 0.0f;
 		offsetY = 0.0f;
-		Bitmap fadeBmp = Bitmap.createBitmap(artPath.getWidth(),
-				artPath.getHeight(), Config.ARGB_8888);
+		Bitmap fadeBmp = Bitmap.createBitmap(band.getWidth(),
+				band.getHeight(), Config.ARGB_8888);
 		Canvas canvas = new Canvas(fadeBmp);
-		Paint p2 = new Paint();
+		Paint fadePaint = new Paint();
 
 		// Every call adds one new ImageView to touchLayout. The undo and back handlers count on
 		// the forward and backward trails being separate children.
@@ -202,9 +202,9 @@ public class MainActivity extends Activity implements OnClickListener ,OnSeekBar
 			offsetY = currentY;
 			stepSumY += stepY;
 			// The count argument has no effect inside translateBitmap.
-			Bitmap b = translateBitmap(artPath, count, offsetX, offsetY);
-			p2.setAlpha(alpha);
-			canvas.drawBitmap(b, 0, 0, p2);
+			Bitmap shifted = translateBitmap(band, count, offsetX, offsetY);
+			fadePaint.setAlpha(alpha);
+			canvas.drawBitmap(shifted, 0, 0, fadePaint);
 			alpha -= alphaSub;
 		}
 
@@ -240,43 +240,43 @@ public class MainActivity extends Activity implements OnClickListener ,OnSeekBar
 	private void applyBackwardBlur(int steps, int progress, Path p) {
 		alpha = alphaStep * progress;
 		int alphaSub = alpha / steps;
-		float colorDistanceX = -((drawerView.pointsX.get(0) - drawerView.pathX
+		float offsetPartX = -((drawerView.pointsX.get(0) - drawerView.pathX
 				.get(0)) / steps);
-		float colorDistanceY = -((drawerView.pointsY.get(0) - drawerView.pathY
+		float offsetPartY = -((drawerView.pointsY.get(0) - drawerView.pathY
 				.get(0)) / steps);
 
 		// rotate blur path to x-axis
-		Bitmap rotBlurMartPath = Bitmap.createBitmap(imageBitmap.getWidth(),
+		Bitmap rotatedImage = Bitmap.createBitmap(imageBitmap.getWidth(),
 				imageBitmap.getHeight(), Config.ARGB_8888);
-		Canvas rotArtcanvas = new Canvas(rotBlurMartPath);
+		Canvas rotatedCanvas = new Canvas(rotatedImage);
 		Matrix matrix = new Matrix();
 		matrix.preRotate(360.0f - (float) Math.toDegrees(rotationRad), pivotX,
 				pivotY);
-		rotArtcanvas.drawBitmap(imageBitmap, matrix, null);
+		rotatedCanvas.drawBitmap(imageBitmap, matrix, null);
 
 		// mask the rotated image with the path
-		Bitmap rotArtPath = maskWithPath(rotBlurMartPath, p);
+		Bitmap rotatedBand = maskWithPath(rotatedImage, p);
 
-		// rotate artPath back to its original position
-		Bitmap artPath = Bitmap.createBitmap(imageBitmap.getWidth(),
+		// rotate band back to its original position
+		Bitmap band = Bitmap.createBitmap(imageBitmap.getWidth(),
 				imageBitmap.getHeight(), Config.ARGB_8888);
-		Canvas artPathCanvas = new Canvas(artPath);
+		Canvas bandCanvas = new Canvas(band);
 		Matrix backMatrix = new Matrix();
 		backMatrix.preRotate(-(360.0f - (float) Math.toDegrees(rotationRad)),
 				pivotX, pivotY);
-		artPathCanvas.drawBitmap(rotArtPath, backMatrix, null);
+		bandCanvas.drawBitmap(rotatedBand, backMatrix, null);
 
 		// create different translations of bitmap to add fading effect
-		stepX = ((colorDistanceX * 2) / (steps - 1));
+		stepX = ((offsetPartX * 2) / (steps - 1));
 		float stepSumX = 0.0f;
 		offsetX = 0.0f;
-		stepY = ((colorDistanceY * 2) / (steps - 1));
+		stepY = ((offsetPartY * 2) / (steps - 1));
 		float stepSumY = 0.0f;
 		offsetY = 0.0f;
-		Bitmap fadeBmp = Bitmap.createBitmap(artPath.getWidth(),
-				artPath.getHeight(), Config.ARGB_8888);
+		Bitmap fadeBmp = Bitmap.createBitmap(band.getWidth(),
+				band.getHeight(), Config.ARGB_8888);
 		Canvas canvas = new Canvas(fadeBmp);
-		Paint p2 = new Paint();
+		Paint fadePaint = new Paint();
 
 		ImageView imageView = new ImageView(this);
 		LayoutParams lParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -291,9 +291,9 @@ public class MainActivity extends Activity implements OnClickListener ,OnSeekBar
 			currentY = offsetY + stepSumY;
 			offsetY = currentY;
 			stepSumY += stepY;
-			Bitmap b = translateBitmap(artPath, count, offsetX, offsetY);
-			p2.setAlpha(alpha);
-			canvas.drawBitmap(b, 0, 0, p2);
+			Bitmap shifted = translateBitmap(band, count, offsetX, offsetY);
+			fadePaint.setAlpha(alpha);
+			canvas.drawBitmap(shifted, 0, 0, fadePaint);
 			alpha -= alphaSub;
 		}
 
@@ -319,9 +319,9 @@ public class MainActivity extends Activity implements OnClickListener ,OnSeekBar
 
 	/**
 	 * Returns a new bitmap the same size as srcBitmap with the source drawn shifted by (x, y). Any
-	 * part shifted past the edges is cut off. currentAlpha is not used.
+	 * part shifted past the edges is cut off. count is not used.
 	 */
-	Bitmap translateBitmap(Bitmap srcBitmap, int currentAlpha, float x, float y) {
+	Bitmap translateBitmap(Bitmap srcBitmap, int count, float x, float y) {
 		Bitmap dstBitmap = Bitmap.createBitmap(srcBitmap.getWidth(),
 				srcBitmap.getHeight(), Config.ARGB_8888);
 		Canvas canvas = new Canvas(dstBitmap);
@@ -573,55 +573,53 @@ public class MainActivity extends Activity implements OnClickListener ,OnSeekBar
 				saveLayout.setVisibility(View.VISIBLE);
 				// bounding box of the drawn path
 
-				float largestAbsDiffX, largestAbsDiffY, centroidX, centroidY, extremityX, extremityY;
-				float centroidXs = 0;
+				float minX, minY, maxX, maxY;
+				float centreX = 0;
 				// midX/midY and quarterX/quarterY are computed here but only stored, so they do
 				// not affect the paths below.
 				midX = (drawerView.pathX.get(0) + drawerView.pointsX.get(0)) / 2;
 				midY = (drawerView.pathY.get(0) + drawerView.pointsY.get(0)) / 2;
 				quarterX = (drawerView.pathX.get(0) + midX) / 2;
 				quarterY = (drawerView.pathY.get(0) + midY) / 2;
-				largestAbsDiffX = Math.abs((drawerView.pathX.get(0)) - quarterX);
-				largestAbsDiffY = Math.abs((drawerView.pathY.get(0)) - quarterY);
-				centroidX = drawerView.pathX.get(0);
-				centroidY = drawerView.pathY.get(0);
-				extremityX = 0;
-				extremityY = 0;
+				minX = drawerView.pathX.get(0);
+				minY = drawerView.pathY.get(0);
+				maxX = 0;
+				maxY = 0;
 
 				// Finds the bounding box of the drawn points. The last point is left out of the
 				// scan. Starting the maxima at 0 assumes the coordinates are not negative.
 				for (int i = 0; i < (drawerView.pathX.size() - 1); i++) {
 
-					if (drawerView.pathX.get(i) > extremityX)
-						extremityX = drawerView.pathX.get(i);
-					if (drawerView.pathX.get(i) < centroidX)
-						centroidX = drawerView.pathX.get(i);
-					if (drawerView.pathY.get(i) > extremityY)
-						extremityY = drawerView.pathY.get(i);
-					if (drawerView.pathY.get(i) < centroidY)
-						centroidY = drawerView.pathY.get(i);
+					if (drawerView.pathX.get(i) > maxX)
+						maxX = drawerView.pathX.get(i);
+					if (drawerView.pathX.get(i) < minX)
+						minX = drawerView.pathX.get(i);
+					if (drawerView.pathY.get(i) > maxY)
+						maxY = drawerView.pathY.get(i);
+					if (drawerView.pathY.get(i) < minY)
+						minY = drawerView.pathY.get(i);
 				}
 
-				pivotX = (extremityX + centroidX) / 2;
-				pivotY = (extremityY + centroidY) / 2;
+				pivotX = (maxX + minX) / 2;
+				pivotY = (maxY + minY) / 2;
 				// The box is split at its centre line: forwardPath covers the half from the centre
 				// to max x, and backwardPath covers the half from min x to the centre.
-				centroidXs = (extremityX + centroidX) / 2;
+				centreX = (maxX + minX) / 2;
 
 				forwardPath = new Path();
 
-				forwardPath.moveTo(centroidXs, centroidY); // initial point
-				forwardPath.lineTo(extremityX, centroidY); // point 2
-				forwardPath.lineTo(extremityX, extremityY); // point 3
-				forwardPath.lineTo(centroidXs, extremityY); // point 4
-				forwardPath.lineTo(centroidXs, centroidY); // back to start
+				forwardPath.moveTo(centreX, minY); // initial point
+				forwardPath.lineTo(maxX, minY); // point 2
+				forwardPath.lineTo(maxX, maxY); // point 3
+				forwardPath.lineTo(centreX, maxY); // point 4
+				forwardPath.lineTo(centreX, minY); // back to start
 
 				backwardPath = new Path();
-				backwardPath.moveTo(centroidX, centroidY); // initial point
-				backwardPath.lineTo(centroidXs, centroidY); // point 2
-				backwardPath.lineTo(centroidXs, extremityY); // point 3
-				backwardPath.lineTo(centroidX, extremityY); // point 4
-				backwardPath.lineTo(centroidX, centroidY); // back to start
+				backwardPath.moveTo(minX, minY); // initial point
+				backwardPath.lineTo(centreX, minY); // point 2
+				backwardPath.lineTo(centreX, maxY); // point 3
+				backwardPath.lineTo(minX, maxY); // point 4
+				backwardPath.lineTo(minX, minY); // back to start
 
 				rotationRad = ImageUtils.angleBetween(
 						drawerView.pathX.get(0),
@@ -892,7 +890,7 @@ public class MainActivity extends Activity implements OnClickListener ,OnSeekBar
 		 * Runs on the worker thread. It only trims the transparent border from the snapshot; it
 		 * touches no views.
 		 */
-		protected Bitmap blurInBackground(String... uri) {
+		protected Bitmap trimInBackground(String... uri) {
 			return ImageUtils.trimTransparent(snapshotBitmap);
 
 		}
@@ -901,7 +899,7 @@ public class MainActivity extends Activity implements OnClickListener ,OnSeekBar
 		 * Runs on the UI thread. The logo layout is shown just long enough to capture its drawing
 		 * cache, then hidden again before it is laid over the saved image.
 		 */
-		protected void saveAndShare(Bitmap bitMap) {
+		protected void saveAndShare(Bitmap bitmap) {
 			// save bitmap with logo and open the share screen
 		
 			logoLayout.setVisibility(View.VISIBLE);
@@ -911,7 +909,7 @@ public class MainActivity extends Activity implements OnClickListener ,OnSeekBar
 			logoLayout.setDrawingCacheEnabled(false);
 			logoLayout.setVisibility(View.GONE);
 			
-			String filePath= ImageUtils.saveBitmap(MainActivity.this,ImageUtils.overlayBitmap(bitMap, logo));
+			String filePath= ImageUtils.saveBitmap(MainActivity.this,ImageUtils.overlayBitmap(bitmap, logo));
 
 			mainLayout.setDrawingCacheEnabled(false);
 			if (filePath == null) {
@@ -951,7 +949,7 @@ public class MainActivity extends Activity implements OnClickListener ,OnSeekBar
 
 		@Override
 		protected Bitmap doInBackground(String... uri) {
-			return blurInBackground(uri);
+			return trimInBackground(uri);
 		}
 
 		@Override

@@ -320,7 +320,7 @@ public class DrawerView extends View {
             else {
 
                 matrix.postScale(1.5f, 1.5f, touchX, touchY);
-                matrix.postTranslate( -(touchX - + (width/4)),-(touchY - (width/4)));
+                matrix.postTranslate( -(touchX - (width/4)),-(touchY - (width/4)));
 
                 circlePaint.getShader().setLocalMatrix(matrix);
                 bitmapPaint.getShader().setLocalMatrix(matrix);

@@ -277,23 +277,23 @@ public class OptionActivity extends Activity implements View.OnClickListener {
         dialog.show();
     }
 
-    private String getPathFromUri(Uri paramUri) {
-        String str;
-        Cursor localCursor = getContentResolver().query(paramUri, null, null,
+    private String getPathFromUri(Uri uri) {
+        String path;
+        Cursor cursor = getContentResolver().query(uri, null, null,
                 null, null);
         // Without a cursor, for example for a file URI, the raw URI path is used. Otherwise the
         // "_data" column of the first row is read; without such a row or column the path is null.
-        if (localCursor == null) {
-            str = paramUri.getPath();
+        if (cursor == null) {
+            path = uri.getPath();
         } else {
             try {
-                int i = localCursor.getColumnIndex("_data");
-                str = localCursor.moveToFirst() && i >= 0 ? localCursor.getString(i) : null;
+                int column = cursor.getColumnIndex("_data");
+                path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
             } finally {
-                localCursor.close();
+                cursor.close();
             }
         }
-        return str;
+        return path;
     }
 
     private void handleGalleryResult(final int resultCode, Intent resultData,
@@ -497,7 +497,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
                                     removeFromMediaStore(UPMfile);
 
                                     File f = new File((Uri
-                                            .parse("file:///sdcard/"+ getResources().getString(R.string.app_name).toString() +"/share.png"))
+                                            .parse("file:///sdcard/"+ getResources().getString(R.string.app_name) +"/share.png"))
                                             .getPath());
                                     f.delete();
                                     if (f.exists()) {

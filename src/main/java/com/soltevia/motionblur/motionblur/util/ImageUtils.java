@@ -28,8 +28,7 @@ public class ImageUtils {
 	 * to the point (mx, my). Note the argument order: y first, then x.
 	 */
 	public static float angleBetween (float cx, float cy, float mx, float my) {
-		float atan2 = (float)Math.atan2(my-cy, mx-cx);		
-		return atan2 ;
+		return (float)Math.atan2(my-cy, mx-cx);
 	}
 
 	/**
@@ -37,17 +36,15 @@ public class ImageUtils {
 	 * unchanged. A null bitmap returns null before any RenderScript context is created.
 	 */
 	public static Bitmap blurBitmap(Context context, Bitmap bitmap, float radius) {
-        Bitmap originBitmap = bitmap;
-        
         if (bitmap == null)
         	return null;
         
-        // A new bitmap, never the input itself: createBitmap(originBitmap) hands back an
-        // immutable input as it is, and the blur would then overwrite it.
-        Bitmap outBitmap = Bitmap.createBitmap(originBitmap.getWidth(), originBitmap.getHeight(), originBitmap.getConfig());
+        // A new bitmap, never the input itself: createBitmap(bitmap) hands back an immutable
+        // input as it is, and the blur would then overwrite it.
+        Bitmap outBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
 
         RenderScript rs = RenderScript.create(context);
-        Allocation allocOriginalBitmap = Allocation.createFromBitmap(rs, originBitmap);
+        Allocation allocOriginalBitmap = Allocation.createFromBitmap(rs, bitmap);
         Allocation allocBlurredBitmap = Allocation.createFromBitmap(rs, outBitmap);
         // The U8_4 element means the bitmap must use a four-byte-per-pixel config such as
         // ARGB_8888. The intrinsic only accepts a radius in the range (0, 25].
@@ -159,8 +156,7 @@ public class ImageUtils {
 	}
 	
 	public static Typeface loadTypeface (Context ctx, String fileName) {		
-		Typeface typeface = Typeface.createFromAsset(ctx.getAssets(), fileName); 		
-		return typeface;
+		return Typeface.createFromAsset(ctx.getAssets(), fileName);
 	}
 	
 	 /**
@@ -169,20 +165,20 @@ public class ImageUtils {
 	  */
 	 public static String saveBitmap ( Activity activity, Bitmap bitmapToSave) {
 	    	
-	        File filePath = new File(Environment.getExternalStorageDirectory().toString(), "/"+activity.getResources().getString(R.string.app_name));
-	        filePath.mkdirs();
+	        File folder = new File(Environment.getExternalStorageDirectory().toString(), "/"+activity.getResources().getString(R.string.app_name));
+	        folder.mkdirs();
 	        // The name carries a timestamp with one-second resolution. Two saves within the same
 	        // second share a name, and the existing file is deleted first.
-	        File fileNameToSave = new File(filePath, activity.getResources().getString(R.string.img)+new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())+".jpg");
-	        if(fileNameToSave.exists ()) fileNameToSave.delete();
-	        try (FileOutputStream out = new FileOutputStream(fileNameToSave)) {
+	        File file = new File(folder, activity.getResources().getString(R.string.img)+new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())+".jpg");
+	        if(file.exists ()) file.delete();
+	        try (FileOutputStream out = new FileOutputStream(file)) {
 	            // The data is encoded as PNG even though the file name ends in .jpg. A write error,
 	            // such as full storage, makes compress return false.
 	            if (!bitmapToSave.compress(Bitmap.CompressFormat.PNG, 100, out))
 	                return null;
 	            out.flush();
 	            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-	            Uri uri = Uri.fromFile(fileNameToSave);
+	            Uri uri = Uri.fromFile(file);
 	            intent.setData(uri);
 	            activity.sendBroadcast(intent);
 	            
@@ -190,6 +186,6 @@ public class ImageUtils {
 	            e.printStackTrace();
 	            return null;
 	        }
-	        return  fileNameToSave.getAbsolutePath();
+	        return  file.getAbsolutePath();
 	    }
 }

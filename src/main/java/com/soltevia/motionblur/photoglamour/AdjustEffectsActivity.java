@@ -291,8 +291,8 @@ public class AdjustEffectsActivity extends Activity implements View.OnClickListe
                             if (AdHelper.hasAd()) {
                                 AdHelper.showAd(getApplicationContext());
                             } else {
-                                AdHelper addHelper = new AdHelper();
-                                addHelper.loadAds(getPackageName());
+                                AdHelper adHelper = new AdHelper();
+                                adHelper.loadAds(getPackageName());
                             }
                         }
                     }
@@ -373,30 +373,23 @@ public class AdjustEffectsActivity extends Activity implements View.OnClickListe
         // This matches the transparency bar's initial value: transparencyBase 1 plus progress 170
         // gives 171.
         overlayImage.setAlpha(171);
-        Bitmap f = fitToScreen(originalBitmap);
+        Bitmap fitted = fitToScreen(originalBitmap);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) completeImageLayout
                     .getLayoutParams();
-            params.width = f.getWidth();
-            params.height = f.getHeight();
+            params.width = fitted.getWidth();
+            params.height = fitted.getHeight();
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             completeImageLayout.setLayoutParams(params);
 
         // The overlay is stretched to the fitted photo's exact size so that touch coordinates on
         // the overlay view map directly to bitmap pixels.
-        scaledOverlay = Bitmap.createScaledBitmap(scaledOverlay, f.getWidth(), f.getHeight(), false);
-        previewImage.setImageBitmap(f);
+        scaledOverlay = Bitmap.createScaledBitmap(scaledOverlay, fitted.getWidth(), fitted.getHeight(), false);
+        previewImage.setImageBitmap(fitted);
         overlayImage.setImageBitmap(scaledOverlay);
 
-        // Both values are half the overlay height, so the seek bar's maximum circle radius is half
-        // the height, and the starting radius is a quarter of it.
-        float max = scaledOverlay.getHeight() / 2, max2=scaledOverlay.getHeight()/2;
-        if(max>max2)
-        {
-            max=max;
-        }else
-        {
-            max=max2;
-        }
+        // The seek bar's maximum circle radius is half the overlay height, and the starting radius
+        // is a quarter of it.
+        float max = scaledOverlay.getHeight() / 2;
         sizeSeekBar.setMax((int)max);
         circleRadius = (int)((max) / 2);
         sizeSeekBar.setProgress(circleRadius);

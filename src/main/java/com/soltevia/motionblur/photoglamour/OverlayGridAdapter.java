@@ -49,7 +49,6 @@ public class OverlayGridAdapter extends BaseAdapter {
 	// Recycled views are reused, and only the image resource is set again for the new position.
 	if (view == null) {
 	    
-	    view = new View(this.context);
 	    view = inflater.inflate(R.layout.frame_grid_item,null);
 	    
 	 }

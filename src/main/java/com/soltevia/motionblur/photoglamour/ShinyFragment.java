@@ -41,8 +41,8 @@ public class ShinyFragment extends Fragment {
 		gridView.setAdapter(gridAdapter);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,final int position,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,final int position,
+						long id) {
 					
 					final ProgressDialog	progressDialog =  ProgressDialog.show(ShinyFragment.this.getActivity(), "", getString(R.string.plzwait), true);
 		    		progressDialog.setCancelable(false);

@@ -14,6 +14,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -257,58 +258,46 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
 	private Bitmap renderGlassEffect() {
 		// Glass effect, made from the original crop at a fixed intensity of 100. The box effect
 		// below uses 200 and the pixel effect uses 10.
-		GPUImage mGPUImage;
-		GPUImageGlassSphereFilter filter;
+		GPUImage gpuImage = new GPUImage(this);
 
-		mGPUImage = new GPUImage(this);
+		GPUImageGlassSphereFilter filter = new GPUImageGlassSphereFilter();
 
-		filter = new GPUImageGlassSphereFilter();
-
-		mGPUImage.setFilter(filter);
+		gpuImage.setFilter(filter);
 
 		FilterTools.FilterAdjuster fa = new FilterTools.FilterAdjuster(filter);
 		// Set initial intensity value
-		int progress = 100;
-		fa.setIntensity(progress);
-		mGPUImage.requestRender();
-		return mGPUImage.getBitmapWithFilterApplied(originalBitmap);
+		fa.setIntensity(100);
+		gpuImage.requestRender();
+		return gpuImage.getBitmapWithFilterApplied(originalBitmap);
 	}
 
 	private Bitmap renderBoxEffect() {
 
-		GPUImage mGPUImage;
-		GPUImageBoxBlurFilter filter;
-
-		mGPUImage = new GPUImage(this);
-		filter = new GPUImageBoxBlurFilter();
-		mGPUImage.setFilter(filter);
+		GPUImage gpuImage = new GPUImage(this);
+		GPUImageBoxBlurFilter filter = new GPUImageBoxBlurFilter();
+		gpuImage.setFilter(filter);
 		FilterTools.FilterAdjuster fa = new FilterTools.FilterAdjuster(filter);
 
 		// Set initial intensity value
-		int progress = 200;
-		fa.setIntensity(progress);
-		mGPUImage.requestRender();
-		return mGPUImage.getBitmapWithFilterApplied(originalBitmap);
+		fa.setIntensity(200);
+		gpuImage.requestRender();
+		return gpuImage.getBitmapWithFilterApplied(originalBitmap);
 
 	}
 
 	private Bitmap renderPixelEffect() {
 
-		GPUImage mGPUImage;
-		GPUImagePixelationFilter filter;
+		GPUImage gpuImage = new GPUImage(this);
+		GPUImagePixelationFilter filter = new GPUImagePixelationFilter();
 
-		mGPUImage = new GPUImage(this);
-		filter = new GPUImagePixelationFilter();
-
-		mGPUImage.setFilter(filter);
+		gpuImage.setFilter(filter);
 
 		FilterTools.FilterAdjuster fa = new FilterTools.FilterAdjuster(filter);
 		// Set initial intensity value
-		int progress = 10;
-		fa.setIntensity(progress);
-		mGPUImage.requestRender();
+		fa.setIntensity(10);
+		gpuImage.requestRender();
 
-		return mGPUImage.getBitmapWithFilterApplied(originalBitmap);
+		return gpuImage.getBitmapWithFilterApplied(originalBitmap);
 
 	}
 
@@ -537,7 +526,7 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
 		/*********** AD END *************/
 
 		tapHint = (TextView) findViewById(R.id.tap_to_touch);
-		tapHint.setTypeface(ImageUtils.loadTypeface(this, "Daiichi.ttf"), 1);
+		tapHint.setTypeface(ImageUtils.loadTypeface(this, "Daiichi.ttf"), Typeface.BOLD);
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(AdjustEffectsActivityCenter.this);
 
@@ -601,9 +590,8 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
 
 		overlayImage.setAlpha(171);
 
-		Bitmap bg;
 		// scaleToScreen also sets currentBitmap, which BlurEffectTask needs in onPostExecute.
-		bg = this.scaleToScreen(cropBitmap);
+		Bitmap bg = this.scaleToScreen(cropBitmap);
 
 		// size the image container to the scaled image and center it
 		RelativeLayout.LayoutParams par = (RelativeLayout.LayoutParams) completeLayout.getLayoutParams();
@@ -766,10 +754,8 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
 		protected void onPostExecute(Bitmap result) {
 			progressDialog.dismiss();
 
-			Bitmap bg;
-			bg = result;
-			sourceBitmap = bg;
-			scaledBitmap = bg;
+			sourceBitmap = result;
+			scaledBitmap = result;
 			// The result is resized to the displayed image size so it lines up with previewView
 			// and with touch coordinates.
 			baseBitmap = Bitmap.createScaledBitmap(sourceBitmap, currentBitmap.getWidth(), currentBitmap.getHeight(), false);
@@ -779,19 +765,13 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
 			// the footer thumbnails.
 			if (firstLoad) {
 				previewView.setImageBitmap(currentBitmap);
-				// Both values come from the height, so max is half the image height and the
-				// starting radius is a quarter of it. Example: a height of 810 gives a seek bar
-				// maximum of 405 and a radius of 202.
-				float w = baseBitmap.getHeight() / 2;
-				float h = baseBitmap.getHeight() / 2;
-
-				float max = (w > h) ? w : h;
+				// max is half the image height and the starting radius is a quarter of it.
+				// Example: a height of 810 gives a seek bar maximum of 405 and a radius of 202.
+				float max = baseBitmap.getHeight() / 2;
 
 				sizeSeekBar.setMax((int) max);
 
-				float shortest = max / 2;
-
-				circleRadius = (int) shortest;
+				circleRadius = (int) (max / 2);
 				sizeSeekBar.setProgress(circleRadius);
 				// The listener is attached only after setProgress, so setting the initial value
 				// does not redraw the hole through onProgressChanged.

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the centre blur editor, and the effects it rests on. */
+/** The centre blur editor, and the effects it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CentreBlurTest {
 

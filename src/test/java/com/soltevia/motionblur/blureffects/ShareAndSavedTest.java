@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 8 and 9: the share screen, and my pictures. */
+/** The share screen, and my pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndSavedTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: the motion blur editor, and saving its picture. */
+/** The motion blur editor, and saving its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class MotionBlurTest {
 

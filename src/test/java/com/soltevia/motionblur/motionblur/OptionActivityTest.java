@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 3: the start screen, picking a picture for a mode, and the exit dialog. */
+/** The start screen, picking a picture for a mode, and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionActivityTest {
 

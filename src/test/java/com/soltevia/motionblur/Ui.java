@@ -121,6 +121,11 @@ public final class Ui {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         idle();
+        drawWindow(view);
+    }
+
+    /** Draws the window view lies in, as the screen's next frame does. */
+    public static void drawWindow(View view) {
         View window = view.getRootView();
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }

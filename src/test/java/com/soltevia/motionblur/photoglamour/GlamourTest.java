@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -68,10 +66,8 @@ public class GlamourTest {
     private static void nextTab(SelectOverlaysActivity overlays) {
         title(overlays, 2).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View window = overlays.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        window.draw(canvas);
-        window.draw(canvas);
+        Ui.drawWindow(overlays.getWindow().getDecorView());
+        Ui.drawWindow(overlays.getWindow().getDecorView());
     }
 
     /** Taps a thumbnail of the tab shown; returns the intent that opens the editor. */
